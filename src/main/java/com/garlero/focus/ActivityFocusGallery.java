@@ -24,6 +24,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.garlero.focus.util.SystemUiHider;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -98,6 +100,9 @@ public class ActivityFocusGallery extends Activity
 					}
 				}
 			});
+
+		// The pager's pages load through Universal Image Loader, which needs a configuration first.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		Intent intent = this.getIntent();
 
@@ -323,6 +328,7 @@ public class ActivityFocusGallery extends Activity
 				// listed, a known media store prefix or a file name suffix is accepted instead.
 				if (null != mimeType &&
 					(mimeType.endsWith("/jpg") ||
+					 mimeType.endsWith("/jpeg") ||
 					 mimeType.endsWith("/gif") ||
 					 mimeType.endsWith("/png") ||
 					 mimeType.endsWith("/bmp") ||
