@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -130,6 +131,7 @@ public class PinAndLeaveTest
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(1);
 		assertEquals(Uri.parse("content://media/internal/audio/media/7"), notification.sound);
+		assertEquals(AudioManager.STREAM_ALARM, notification.audioStreamType);
 		assertNull(notification.vibrate);
 
 		set("RINGTONE", "");
