@@ -157,7 +157,8 @@ public class ActivityFocusGallery extends Activity
 			
 			if (true == doNotify)
 			{
-				NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+				NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+					.setSmallIcon(android.R.drawable.ic_dialog_alert);
 				String prefRingtone = sharedPref.getString(
 					"RINGTONE", "content://settings/system/notification_sound");
 				

@@ -75,12 +75,15 @@ public class PagerAdapter_Image extends PagerAdapter
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object view)
 	{
-		((MySwankyViewBase)view).setImageBitmap(null);
+		if (view instanceof MySwankyViewBase)
+		{
+			((MySwankyViewBase)view).setImageBitmap(null);
+		}
 		container.removeView((View)view);
 	}
 
 	/**
-	 * Image and video page views match only by identity. Any other object never matches.
+	 * Every page view, the error view included, matches only by identity.
 	 */
 	@Override
 	public boolean isViewFromObject(View view, Object object)
@@ -103,7 +106,7 @@ public class PagerAdapter_Image extends PagerAdapter
 		}
 		else
 		{
-			isSame = false;
+			isSame = (view == object);
 		}
 		
 		return isSame;

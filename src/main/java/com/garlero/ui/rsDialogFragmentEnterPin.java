@@ -132,7 +132,6 @@ public class rsDialogFragmentEnterPin extends DialogFragment
 	public void onDismiss(DialogInterface dialog )
 	{
 		super.onDismiss( dialog );
-        m_pinListener.onCancelled();
 	}
 	
 	@Override

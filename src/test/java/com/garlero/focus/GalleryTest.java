@@ -17,7 +17,10 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.garlero.focus.util.SystemUiHider;
+import com.garlero.focus.util.SystemUiHiderIceCreamSandwich;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -218,6 +221,47 @@ public class GalleryTest
 
 		gallery.setCurrentItem(1, false);
 		assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+	}
+
+	@Test
+	public void unloadablePageShowsItsErrorAndIsDestroyedWhenSwipedAway() throws Exception
+	{
+		MySwankyGallery gallery = start(new Intent());
+		Activity activity = (Activity)gallery.getContext();
+		gallery.setAdapter(new PagerAdapter_Image(activity,
+			new ArrayList<Uri>(Arrays.asList(null, image("a.png", 10, 10), image("b.png", 10, 10))), null));
+		ShadowLooper.idleMainLooper();
+
+		TextView error = (TextView)gallery.getChildAt(gallery.getChildCount() - 1);
+		assertEquals(activity.getString(R.string.errorCannotLoadFile), error.getText().toString());
+		assertEquals(gallery.getWidth(), error.getWidth());
+
+		gallery.setCurrentItem(2, false);
+		assertNull(error.getParent());
+	}
+
+	@Test
+	public void iceCreamSandwichHiderReportsTheBarsShownAndHidden() throws Exception
+	{
+		Activity activity = (Activity)start(new Intent()).getContext();
+		View anchor = new View(activity);
+		final ArrayList<Boolean> reported = new ArrayList<Boolean>();
+		SystemUiHider hider = new SystemUiHiderIceCreamSandwich(activity, anchor) { };
+		hider.setup();
+		hider.setOnVisibilityChangeListener(new SystemUiHider.OnVisibilityChangeListener()
+		{
+			@Override
+			public void onVisibilityChange(boolean visible) { reported.add(visible); }
+		});
+
+		// The system reports back the flags that hide() and then show() set.
+		anchor.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN
+			| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+		assertFalse(hider.isVisible());
+		anchor.dispatchSystemUiVisibilityChanged(
+			View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+		assertTrue(hider.isVisible());
+		assertEquals(Arrays.asList(false, true), reported);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.garlero.focus;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garlero.ui.rsDialogFragmentEnterPin;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -104,6 +106,43 @@ public class PinAndLeaveTest
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void pinDialogTellsItsListenerOnlyTheOutcome()
+	{
+		ActivityFocusGallery activity = start().get();
+		final StringBuilder heard = new StringBuilder();
+		// OK with the right PIN, then Cancel, then Back (0: the dialog is cancelled).
+		for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, 0})
+		{
+			rsDialogFragmentEnterPin fragment = new rsDialogFragmentEnterPin();
+			fragment.setPinListener(new rsDialogFragmentEnterPin.PinListener()
+			{
+				@Override
+				public void onPinSucceeded() { heard.append("succeeded "); }
+
+				@Override
+				public void onPinFailed() { heard.append("failed "); }
+
+				@Override
+				public void onCancelled() { heard.append("cancelled "); }
+			});
+			fragment.show(activity.getFragmentManager(), "pin");
+			ShadowLooper.idleMainLooper();
+			AlertDialog dialog = (AlertDialog)fragment.getDialog();
+			((EditText)dialog.findViewById(R.id.edttxt_pin)).setText("7");
+			if (0 == button)
+			{
+				dialog.cancel();
+			}
+			else
+			{
+				dialog.getButton(button).performClick();
+			}
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("succeeded cancelled cancelled ", heard.toString());
+	}
+
 	private static String message(ActivityFocusGallery activity)
 	{
 		activity.onBackPressed();
@@ -133,6 +172,7 @@ public class PinAndLeaveTest
 		assertEquals(Uri.parse("content://media/internal/audio/media/7"), notification.sound);
 		assertEquals(AudioManager.STREAM_ALARM, notification.audioStreamType);
 		assertNull(notification.vibrate);
+		assertNotNull(notification.getSmallIcon());
 
 		set("RINGTONE", "");
 		set("DO_VIBRATE", true);

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.garlero.ui.animator.rsPop;
 import com.garlero.ui.widget.rsCircularImageView;
@@ -53,7 +56,7 @@ public class WidgetsTest
 		public int getItemCount() { return count; }
 	}
 
-	private Bitmap draw(String... attributes)
+	private rsCircularImageView circle(String... attributes)
 	{
 		Robolectric.AttributeSetBuilder xml = Robolectric.buildAttributeSet();
 		for (int i = 0; i < attributes.length; i += 2)
@@ -61,12 +64,15 @@ public class WidgetsTest
 			xml.addAttribute(activity.getResources().getIdentifier(attributes[i], "attr", activity.getPackageName()),
 				attributes[i + 1]);
 		}
-		rsCircularImageView view = new rsCircularImageView(activity, xml.build());
-		view.setImageResource(com.garlero.focus.R.drawable.image_error);
-		view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-			View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 100, 100);
-		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		return new rsCircularImageView(activity, xml.build());
+	}
+
+	private static Bitmap draw(rsCircularImageView view, int width, int height)
+	{
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+			View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
 	}
@@ -75,8 +81,10 @@ public class WidgetsTest
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void circularImageViewDrawsTheImageInABorderedCircle()
 	{
-		Bitmap bitmap = draw("civ_borderWidth", "10px", "civ_borderColor", "#FF00FF00",
+		rsCircularImageView view = circle("civ_borderWidth", "10px", "civ_borderColor", "#FF00FF00",
 			"civ_backgroundColor", "#FF0000FF");
+		view.setImageResource(com.garlero.focus.R.drawable.image_error);
+		Bitmap bitmap = draw(view, 100, 100);
 
 		assertEquals(0xFFC02020, bitmap.getPixel(50, 50));
 		assertEquals(0xFFC02020, bitmap.getPixel(50, 15));
@@ -84,6 +92,46 @@ public class WidgetsTest
 		assertEquals(0xFF00FF00, bitmap.getPixel(97, 50));
 		assertEquals(0, bitmap.getPixel(3, 3));
 		assertEquals(0, bitmap.getPixel(96, 96));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void circularImageViewCentersItsImageInTheSquareItMeasuresTo()
+	{
+		// Left half red, right half blue.
+		Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.RED);
+		Canvas half = new Canvas(image);
+		half.clipRect(5, 0, 10, 10);
+		half.drawColor(Color.BLUE);
+		rsCircularImageView view = circle();
+		view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		view.setImageBitmap(image);
+		Bitmap bitmap = draw(view, 100, 50);
+
+		assertEquals(50, bitmap.getWidth());
+		assertEquals(Color.RED, bitmap.getPixel(22, 25));
+		assertEquals(Color.BLUE, bitmap.getPixel(27, 25));
+	}
+
+	@Test
+	public void circularImageViewWithAShadowUsesASoftwareLayer()
+	{
+		assertEquals(View.LAYER_TYPE_SOFTWARE, circle("civ_shadowRadius", "4").getLayerType());
+	}
+
+	@Test
+	public void nonClickableCircularImageViewStillCallsItsTouchListener()
+	{
+		rsCircularImageView view = circle();
+		final boolean[] touched = {false};
+		view.setOnTouchListener(new View.OnTouchListener()
+		{
+			@Override
+			public boolean onTouch(View touchedView, MotionEvent event) { return touched[0] = true; }
+		});
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(touched[0]);
 	}
 
 	@Test

@@ -65,8 +65,7 @@ public class SystemUiHiderIceCreamSandwich extends SystemUiHiderBase {
         
         mTestForHiddenFlags = View.SYSTEM_UI_FLAG_LOW_PROFILE
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                                | View.SYSTEM_UI_FLAG_FULLSCREEN
-                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;   
+                                | View.SYSTEM_UI_FLAG_FULLSCREEN;   
     }
 
     /**

@@ -38,11 +38,11 @@ public class rsCircularImageView extends ImageView {
 public final String TAG = getClass().getSimpleName();
 
     public rsCircularImageView( final Context context ) {
-        this( context, null, R.styleable.CircularImageViewStyle_circularImageViewDefault );
+        this( context, null, R.attr.circularImageViewDefault );
     }
 
     public rsCircularImageView( final Context context, final AttributeSet attrs ) {
-        this( context, attrs, R.styleable.CircularImageViewStyle_circularImageViewDefault );
+        this( context, attrs, R.attr.circularImageViewDefault );
     }
 
     public rsCircularImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -278,7 +278,7 @@ public final String TAG = getClass().getSimpleName();
             // If the circular image view is not clickable: no need to track the selection here
             m_isSelected = false;
 
-            return super.onTouchEvent( event );
+            return super.dispatchTouchEvent( event );
         }
 
         switch( event.getAction() )
@@ -344,14 +344,14 @@ public final String TAG = getClass().getSimpleName();
         int canvasHeight = getMeasuredHeight();
         int chosenDimension = Math.min(canvasWidth, canvasHeight);
 
+        setMeasuredDimension(chosenDimension, chosenDimension);
+
         if (m_canvasSize != chosenDimension )
         {
             m_canvasSize = chosenDimension;
 
             updateBitmapShader();
         }
-
-        setMeasuredDimension(chosenDimension, chosenDimension);
     }
 
     @Override
@@ -416,9 +416,9 @@ public final String TAG = getClass().getSimpleName();
     private void updateShadow()
     {
         if (!isInEditMode()) {
-            if( m_shadowRadius > 0.0f && Build.VERSION_CODES.HONEYCOMB >= Build.VERSION.SDK_INT )
+            if( m_shadowRadius > 0.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
             {
-                // software rendering for the shadow on old platforms
+                // software rendering for the shadow, which a hardware layer does not draw
                 setLayerType( View.LAYER_TYPE_SOFTWARE, null );
             }
             else {
@@ -467,16 +467,15 @@ public final String TAG = getClass().getSimpleName();
             // reconfigure scale matrix to keep image ratio
             configureScaleMatrix();
 
-            // Create new bitmap isnstance with current ScaleType
-            final Bitmap viewBitmap = Bitmap.createBitmap( m_bitmap, 0, 0, m_bitmap.getWidth(),
-                    m_bitmap.getHeight(), m_matrix, true );
-
             // create new shader for this image
             final LinearGradient bgShader = new LinearGradient( 0, 0, 1, 1, m_circleBackgroundColor,
                     m_circleBackgroundColor, Shader.TileMode.REPEAT );
 
-            final BitmapShader bitmapShader = new BitmapShader( viewBitmap, Shader.TileMode.CLAMP,
+            final BitmapShader bitmapShader = new BitmapShader( m_bitmap, Shader.TileMode.CLAMP,
                     Shader.TileMode.CLAMP );
+
+            // Draw the bitmap through the matrix of the current ScaleType, translation included
+            bitmapShader.setLocalMatrix( m_matrix );
 
             shader = new ComposeShader( bgShader, bitmapShader, PorterDuff.Mode.SRC_OVER );
         }
