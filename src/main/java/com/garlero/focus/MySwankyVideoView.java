@@ -103,7 +103,7 @@ public class MySwankyVideoView extends FrameLayout implements MySwankyViewBase
 	{
 		// getWindowSystemUiVisibility needs Jelly Bean. On older versions the controller is left
 		// as it is.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			int uiOptions = this.getWindowSystemUiVisibility();
 			this.setMediaControllerVisibility(uiOptions);

@@ -107,7 +107,7 @@ public class SystemUiHiderIceCreamSandwich extends SystemUiHiderBase {
                
                // SYSTEM_UI_FLAG_FULLSCREEN only exists from API 16, so on API 14 and 15 the status
                // bar is hidden through the window flag and the action bar is hidden directly.
-               if (Build.VERSION.SDK_INT < 16) {
+               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                  mActivity.getActionBar().hide();
                  mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                          WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -123,7 +123,7 @@ public class SystemUiHiderIceCreamSandwich extends SystemUiHiderBase {
                 // keeps the LAYOUT_ flags so the content layout stays the same.
                 mAnchorView.setSystemUiVisibility(mShowFlags);
                                 
-               if (Build.VERSION.SDK_INT < 16) {                 
+               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {                 
                  mActivity.getActionBar().show();
                  mActivity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                  
