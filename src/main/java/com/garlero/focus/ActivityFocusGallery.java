@@ -239,7 +239,7 @@ public class ActivityFocusGallery extends Activity
 	 */
 	void handleSendImage(Intent intent)
 	{
-		Uri imageUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
 		if (null != imageUri)
 		{

@@ -53,9 +53,7 @@ public class MySwankyVideoView extends FrameLayout implements MySwankyViewBase
 
 		this.addView(m_videoView, lytprms);
 
-		View thisView = this;
-		
-		thisView.setOnSystemUiVisibilityChangeListener(
+		this.setOnSystemUiVisibilityChangeListener(
 			new OnSystemUiVisibilityChangeListener()
 			{
 				@Override

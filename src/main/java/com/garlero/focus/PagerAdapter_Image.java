@@ -92,14 +92,14 @@ public class PagerAdapter_Image extends PagerAdapter
 
 		if (object instanceof ImageView)
 		{
-			if (view != (MySwankyImageView)object)
+			if (view != object)
 			{
 				isSame = false;
 			}
 		}
 		else if (object instanceof MySwankyVideoView)
 		{
-			if (view != (MySwankyVideoView)object)
+			if (view != object)
 			{
 				isSame =  false;
 			}

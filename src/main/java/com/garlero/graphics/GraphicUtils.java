@@ -77,8 +77,7 @@ public class GraphicUtils {
       // Reads the full-resolution image before saving; a read failure is logged and returns null,
       // and storeImage returns null on its own failures.
       someBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
-      File savedFile = GraphicUtils.storeImage(someBitmap, pngQuality, albumDir, newFileName);
-      return savedFile;    
+      return GraphicUtils.storeImage(someBitmap, pngQuality, albumDir, newFileName);
     } catch (IOException e) {
       RSLog.e("saveBitmapUriToFile", e.toString(), e);
       return null;
@@ -124,8 +123,7 @@ public class GraphicUtils {
     options.inJustDecodeBounds = false;
     options.inSampleSize = calculateSampleSize(options.outWidth, options.outHeight, dstWidth, dstHeight,
         scalingLogic);
-    Bitmap image = BitmapFactory.decodeFile(path, options);
-    return image;
+    return BitmapFactory.decodeFile(path, options);
   }
 
   public static Bitmap decodeStream(FileInputStream fileInputStream, int dstWidth, int dstHeight,
@@ -233,9 +231,7 @@ public class GraphicUtils {
     
     // Never returns null; if the directories cannot be created, the failure surfaces as an
     // IOException when storeImage opens the stream.
-    File imageFile = new File(albumDir, newFileName);
-    
-    return imageFile;
+    return new File(albumDir, newFileName);
   }
   
   public enum ScalingLogic {
