@@ -43,13 +43,13 @@ public class GraphicUtils {
       // drawable.
       bitmap = ((BitmapDrawable) d).getBitmap();
     } else {
-      int mDrawableWidth = d.getIntrinsicWidth();
-      int mDrawableHeight = d.getIntrinsicHeight();
+      int drawableWidth = d.getIntrinsicWidth();
+      int drawableHeight = d.getIntrinsicHeight();
       // Drawables without an intrinsic size report -1, so they skip this branch and null is
       // returned.
-      if ((mDrawableWidth > 0) && (mDrawableHeight > 0)) {
+      if ((drawableWidth > 0) && (drawableHeight > 0)) {
         try {
-          bitmap = Bitmap.createBitmap(mDrawableWidth, mDrawableHeight, Bitmap.Config.ARGB_8888);
+          bitmap = Bitmap.createBitmap(drawableWidth, drawableHeight, Bitmap.Config.ARGB_8888);
           Canvas canvas = new Canvas(bitmap);
           d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
           d.draw(canvas);
@@ -72,12 +72,12 @@ public class GraphicUtils {
    * @return The File which points to the new file stored within the public directory, or null on failure.
    */
   public static File saveBitmapUriToFile(@NonNull Context context, @NonNull Uri imageUri, int pngQuality, @NonNull String albumDir, @NonNull String newFileName) {
-    Bitmap someBitmap;
+    Bitmap bitmap;
     try {
       // Reads the full-resolution image before saving; a read failure is logged and returns null,
       // and storeImage returns null on its own failures.
-      someBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
-      return GraphicUtils.storeImage(someBitmap, pngQuality, albumDir, newFileName);
+      bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
+      return GraphicUtils.storeImage(bitmap, pngQuality, albumDir, newFileName);
     } catch (IOException e) {
       RSLog.e("saveBitmapUriToFile", e.toString(), e);
       return null;
@@ -189,10 +189,10 @@ public class GraphicUtils {
     
     // Any drawable that is not a BitmapDrawable throws ClassCastException here; only null gets
     // through to the null return.
-    BitmapDrawable temp=(BitmapDrawable)d;
-    if(temp == null) return null;
+    BitmapDrawable bitmapDrawable=(BitmapDrawable)d;
+    if(bitmapDrawable == null) return null;
     
-    Bitmap b = temp.getBitmap();
+    Bitmap b = bitmapDrawable.getBitmap();
   
     int bWidth = b.getWidth();
     int bHeight = b.getHeight();
